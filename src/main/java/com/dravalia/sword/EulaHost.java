@@ -1,0 +1,5 @@
+package com.dravalia.sword;
+
+// Marker for activities that host the eula dialog.
+interface EulaHost {
+}
