@@ -67,6 +67,8 @@ public class ActivitySword extends Activity {
 	boolean unsheatheSoundEnabled;
 	
 	boolean swinging = false;
+	// Set by SwordTouchListener while the sword area is held down.
+	boolean touching = false;
 	/**
 	 * Vibrator patterns alternate off and on times in milliseconds, starting with a delay: wait 80
 	 * ms, then buzz 50 ms.
@@ -109,6 +111,10 @@ public class ActivitySword extends Activity {
 			}
 		}  
 	}	
+	
+	void vLog(String message) {
+		if (logEnabled) {Log.d(tag, message);}
+	}
 	
 	//Show the help text for the sensitivity dialog
 	void showSensitivityHelp() {

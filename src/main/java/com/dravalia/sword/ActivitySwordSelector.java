@@ -85,6 +85,10 @@ public class ActivitySwordSelector extends Activity {
 		setPrefEditor.commit();
 	}
 	
+	void vLog(String message) {
+		if (debugFlag) {Log.d(tag, message);}
+	}
+	
 	//Open the chosen sword
 	void startSwordActivity(int swordId){
 		String message = "startSwordActivity(): SwordID = " + swordId;

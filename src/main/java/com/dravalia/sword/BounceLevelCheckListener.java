@@ -32,14 +32,14 @@ final class BounceLevelCheckListener implements
 		// An unrecognised id, including -1 when the group is cleared, leaves the current level
 		// unchanged. The log still reports the current level.
 		if (id == R.id.rb_bounce_low) {
-			sword.swingDetector.setBounceLevel(BounceSuppressionLevel.LOW);
+			sword.controller.setBounceSuppressionLevel(BounceSuppressionLevel.LOW);
 		} else if (id == R.id.rb_bounce_medium) {
-			sword.swingDetector.setBounceLevel(BounceSuppressionLevel.MEDIUM);
+			sword.controller.setBounceSuppressionLevel(BounceSuppressionLevel.MEDIUM);
 		} else if (id == R.id.rb_bounce_high) {
-			sword.swingDetector.setBounceLevel(BounceSuppressionLevel.HIGH);
+			sword.controller.setBounceSuppressionLevel(BounceSuppressionLevel.HIGH);
 		}
 
 		sword.vLog("Dialog BounceSuppressionLevel: "
-				+ sword.swingDetector.getBounceLevel().name());
+				+ sword.controller.getBounceSuppressionLevel().name());
 	}
 }

@@ -35,7 +35,7 @@ final class SensitivitySeekListener implements
 		
 		// The label shows the raw slider progress with no scaling, so progress 50 shows "50".
 		textView.setText(new StringBuilder().append(progress).toString());
-		this.sword.swingDetector.setSensitivity(progress);
+		this.sword.controller.setSensitivityLevel(progress);
 		this.sword.vLog("Dialog setSensitivity: " + progress);
 	}
 

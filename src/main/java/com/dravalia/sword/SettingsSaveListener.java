@@ -36,11 +36,11 @@ final class SettingsSaveListener implements View.OnClickListener {
 				.getDefaultSharedPreferences(sword.getBaseContext()).edit();
 		// The key names don't match the values: "rapidslash" holds the sensitivity and
 		// "swingforce" holds the threshold. Code that reads them back must use the same keys.
-		editor.putInt("rapidslash", sword.swingDetector.getSensitivity());
-		editor.putInt("swingforce", sword.swingDetector.getThreshold());
+		editor.putInt("rapidslash", sword.controller.getSensitivityLevel());
+		editor.putInt("swingforce", sword.controller.getThresholdLevel());
 		// The bounce level is stored by enum constant name, so renaming a constant orphans values
 		// saved earlier.
-		editor.putString("bounce", sword.swingDetector.getBounceLevel().name());
+		editor.putString("bounce", sword.controller.getBounceSuppressionLevel().name());
 		// commit writes synchronously, so the values are stored before the dialog closes.
 		editor.commit();
 		dialog.dismiss();

@@ -3,7 +3,7 @@ package com.dravalia.sword;
 import android.view.View;
 
 /*
- * Listener which triggers a sword swing when clicked.
+ * Listener of the sensitivity dialog's Help button: shows the sensitivity help.
  */
 final class SwordActionClickListener implements View.OnClickListener {
 
@@ -23,11 +23,11 @@ final class SwordActionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes every click to sword.handleSwordSwing with no checks of its own. The clicked view is
+	 * Passes every click to sword.showSensitivityHelp with no checks of its own. The clicked view is
 	 * ignored.
 	 */
 	@Override
 	public final void onClick(View v) {
-		sword.handleSwordSwing();
+		sword.showSensitivityHelp();
 	}
 }

@@ -97,7 +97,7 @@ final class SwordListAdapter extends ArrayAdapter<SwordItem> {
 			// Views missing from the inflated layout come back null and are skipped.
 			if (txt_title != null) {
 				txt_title.setText(item.getName());
-				txt_title.setTypeface(selector.titleTypeface);
+				txt_title.setTypeface(selector.typeface);
 			}
 
 			// Header rows get no icon, lock or new badge. Only sword rows set these.
@@ -107,7 +107,7 @@ final class SwordListAdapter extends ArrayAdapter<SwordItem> {
 
 				// Show the lock when this is the free app and the item
 				// isn't flagged as requiring pro.
-				if (selector.freeApp & !item.getRequiresPro()) {
+				if (selector.freeVersion & !item.getRequiresPro()) {
 					img_lock.setVisibility(View.VISIBLE);
 				} else {
 					img_lock.setVisibility(View.GONE);

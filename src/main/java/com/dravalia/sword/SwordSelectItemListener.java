@@ -44,7 +44,7 @@ final class SwordSelectItemListener implements AdapterView.OnItemClickListener {
 
 			// Upgrade check - offered when this is the free app and the
 			// sword isn't flagged as requiring pro.
-			if (selector.freeApp
+			if (selector.freeVersion
 					&& ((SwordItem)SwordCatalog.swords.get(pos))
 							.getRequiresPro() == false) {
 
@@ -68,7 +68,7 @@ final class SwordSelectItemListener implements AdapterView.OnItemClickListener {
 
 			} else {
 
-				selector.setSelectedSword(pos);
+				selector.startSwordActivity(pos);
 			}
 		}
 	}

@@ -23,7 +23,8 @@ final class SwordSwingListener implements SwingListener {
 	}
 
 	/**
-	 * Plays the swing sound. Force affects only the volume, and only when scaleByForce is on.
+	 * Plays the swing sound. Force affects only the playback speed, and only when scaleSoundEnabled
+	 * is on.
 	 */
 	@Override
 	public final void onSwing(float swingForce) {
@@ -36,9 +37,9 @@ final class SwordSwingListener implements SwingListener {
 		// -------------------------------
 		// Scale the swing sound based on
 		// the force of the swing.
-		if (sword.scaleByForce) {
-			swingForceScaler = SwordSwingListener.this.sword.sounds
-					.forceToVolume(swingForce);
+		if (sword.scaleSoundEnabled) {
+			swingForceScaler = SwingFilter
+					.accelToSpeed(swingForce);
 		} else {
 			swingForceScaler = 1f;
 		}
@@ -46,7 +47,7 @@ final class SwordSwingListener implements SwingListener {
 		// -------------------------------
 		// Play the sword swing sound.
 		if (sword.swingSoundEnabled) {
-			SwordSwingListener.this.sword.sounds.playSwing(swingForceScaler);
+			SwordSwingListener.this.sword.soundPlayer.playSwing(swingForceScaler);
 		}
 	}
 
@@ -63,41 +64,41 @@ final class SwordSwingListener implements SwingListener {
 		// Scale the swing sound based on
 		// the force of the swing.
 		float swingForceScaler = 1f;
-		if (sword.scaleByForce) {
-			swingForceScaler = SwordSwingListener.this.sword.sounds
-					.forceToVolume(swingForce);
+		if (sword.scaleSoundEnabled) {
+			swingForceScaler = SwingFilter
+					.accelToSpeed(swingForce);
 		} else {
 			swingForceScaler = 1f;
 		}
 
 		// -------------------------------
 		// Rapid slash while the screen is touched.
-		if (this.sword.touching && this.sword.rapidSlashEnabled) {
+		if (this.sword.touching && this.sword.sliceTouchEnabled) {
 
 			// Each vibrate call passes -1 as the repeat index, so the pattern plays once and does
 			// not loop.
-			if(sword.vibrationEnabled)
-				this.sword.vibrator.vibrate(this.sword.altHitPattern, -1);
-			SwordSwingListener.this.sword.sounds
-					.playAltHit(swingForceScaler);
+			if(sword.vibrateEnabled)
+				this.sword.vibrator.vibrate(this.sword.swingVibrationPattern, -1);
+			SwordSwingListener.this.sword.soundPlayer
+					.playKill(swingForceScaler);
 
-		} else if (this.sword.randomHitsEnabled) {
+		} else if (this.sword.sliceSoundEnabled) {
 
 			// 1-in-2! Anyone remember RPG's?
 			if (new Random().nextBoolean()) {
 
 				// In this half nothing plays or vibrates when hitSoundEnabled is off.
 				if (this.sword.hitSoundEnabled) {
-					if(sword.vibrationEnabled)
-						this.sword.vibrator.vibrate(this.sword.hitPattern, -1);
-					SwordSwingListener.this.sword.sounds
+					if(sword.vibrateEnabled)
+						this.sword.vibrator.vibrate(this.sword.hitVibrationPattern, -1);
+					SwordSwingListener.this.sword.soundPlayer
 							.playHit(swingForceScaler);
 				}
 			} else {
-				if(sword.vibrationEnabled)
-					this.sword.vibrator.vibrate(this.sword.altHitPattern, -1);
-				SwordSwingListener.this.sword.sounds
-				.playAltHit(swingForceScaler);
+				if(sword.vibrateEnabled)
+					this.sword.vibrator.vibrate(this.sword.swingVibrationPattern, -1);
+				SwordSwingListener.this.sword.soundPlayer
+				.playKill(swingForceScaler);
 			}
 		} else {
 
@@ -108,9 +109,9 @@ final class SwordSwingListener implements SwingListener {
 
 				// Vibration sits inside the hit sound check, so turning off the hit sound also
 				// stops this vibration.
-				if(sword.vibrationEnabled)
-					this.sword.vibrator.vibrate(this.sword.hitPattern, -1);
-				SwordSwingListener.this.sword.sounds
+				if(sword.vibrateEnabled)
+					this.sword.vibrator.vibrate(this.sword.hitVibrationPattern, -1);
+				SwordSwingListener.this.sword.soundPlayer
 						.playHit(swingForceScaler);
 			}
 		}

@@ -32,9 +32,9 @@ final class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
 		
-		// The label text is the raw progress value, the same number setThreshold receives.
+		// The label text is the raw progress value, the same number setThresholdLevel receives.
 		textView.setText(new StringBuilder().append(progress).toString());
-		sword.swingDetector.setThreshold(progress);
+		sword.controller.setThresholdLevel(progress);
 		sword.vLog("Dialog setThreshold: " + progress);
 	}
 
