@@ -10,9 +10,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -28,24 +25,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start: Robolectric is the device. It starts the launcher activity from the manifest,
@@ -58,22 +49,15 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h780dp")
 public class StartApp {
 
-	private final Application app = RuntimeEnvironment.getApplication();
+	private final Device device = new Device();
+	private final Application app = device.app;
 	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-	private final List<ShadowMediaPlayer> players = new ArrayList<>();
-	private Sensor accelerometer;
 	private long[] lastPattern;
 	private int toasts;
 
 	@Test
 	public void start() throws Exception {
-		// The device decodes its media and has an accelerometer.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
-
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		stack.push(device.launch());
 		System.out.println("== start");
 		show();
 		for (String step : System.getProperty("input", "").split(";")) {
@@ -89,11 +73,8 @@ public class StartApp {
 	}
 
 	private void open(Intent intent) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		if (!stack.isEmpty()) {
-			stack.peek().pause().stop();
-		}
-		stack.push(Robolectric.buildActivity(type, intent).setup());
+		stack.peek().pause().stop();
+		stack.push(device.start(intent));
 	}
 
 	private Activity top() {
@@ -125,12 +106,7 @@ public class StartApp {
 				}
 			}
 		} else if (step.equals("swing")) {
-			// At rest (1 g), a sharp rise to 3 g, then rest again.
-			for (float g : new float[] {1, 1, 1, 1, 1, 1, 1, 1, 3, 3, 3, 3, 1, 1, 1, 1, 1, 1, 1, 1}) {
-				float[] values = {0, 0, g * SensorManager.GRAVITY_EARTH};
-				shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
-						.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(values).build());
-			}
+			device.feel(Device.SWING);
 		} else if (step.equals("hold") || step.equals("release")) {
 			long now = SystemClock.uptimeMillis();
 			int action = step.equals("hold") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
@@ -141,7 +117,7 @@ public class StartApp {
 		} else {
 			System.out.println("  unknown step");
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Device.idle();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
@@ -218,19 +194,19 @@ public class StartApp {
 			System.out.println("  dialog on top: \"" + shadowOf(dialog).getTitle() + "\"");
 			print(dialog.getWindow().getDecorView(), "    ");
 		}
-		for (ShadowMediaPlayer player : players) {
+		for (ShadowMediaPlayer player : device.players) {
 			System.out.println("  media player: " + name(player.getSourceResId()) + " " + player.getState());
 		}
-		players.clear();
+		device.players.clear();
 		if (top() instanceof ActivitySword) {
-			ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(((ActivitySword) top()).soundPlayer, "soundPool"));
+			ShadowSoundPool pool = Device.sounds((ActivitySword) top());
 			for (Field raw : R.raw.class.getFields()) {
 				if (pool.wasResourcePlayed(raw.getInt(null))) {
 					System.out.println("  sound: " + raw.getName());
 				}
 			}
 			pool.clearPlayed();
-			long[] pattern = shadowOf((android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern();
+			long[] pattern = device.vibration();
 			if (pattern != lastPattern) {
 				System.out.println("  vibrates: " + java.util.Arrays.toString(pattern));
 				lastPattern = pattern;
