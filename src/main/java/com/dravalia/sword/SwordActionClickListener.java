@@ -23,8 +23,8 @@ final class SwordActionClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Passes every click to sword.showSensitivityHelp with no checks of its own. The clicked view is
-	 * ignored.
+	 * Passes every click to sword.showSensitivityHelp with no checks of its own. The clicked view
+	 * is ignored.
 	 */
 	@Override
 	public final void onClick(View v) {
