@@ -289,9 +289,9 @@ public class JobsTest {
 
 		controller.restart().resume();
 		device.feel(Device.SWING);
-		assertFalse(Device.sounds(controller.get()).wasResourcePlayed(R.raw.swing_swish_0));
-		assertTrue(Device.sounds(controller.get()).wasResourcePlayed(R.raw.hit_0a) || Device.sounds(controller.get()).wasResourcePlayed(R.raw.hit_0b)
-				|| Device.sounds(controller.get()).wasResourcePlayed(R.raw.hit_0c));
+		ShadowSoundPool pool = Device.sounds(controller.get());
+		assertFalse(pool.wasResourcePlayed(R.raw.swing_swish_0));
+		assertTrue(pool.wasResourcePlayed(R.raw.hit_0a) || pool.wasResourcePlayed(R.raw.hit_0b) || pool.wasResourcePlayed(R.raw.hit_0c));
 	}
 
 	@Test
