@@ -14,8 +14,10 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.text.Html;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -94,6 +96,14 @@ final class Device {
 		ListView list = selector.findViewById(R.id.lv_swords);
 		list.performItemClick(row(selector, position), position, 0);
 		idle();
+	}
+
+	/** The options menu as the window's action bar builds it. */
+	static Menu menu(Activity activity) {
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
 	}
 
 	/** Clicks a button of the dialog shown last. */

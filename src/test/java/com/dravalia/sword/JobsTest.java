@@ -21,7 +21,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -128,9 +127,7 @@ public class JobsTest {
 		shadowOf(selector).clickMenuItem(R.id.menu_musictoggle);
 		assertFalse(shadowOf(first).isReallyPlaying());
 		assertFalse(prefs.getBoolean("music_mainmenu", true));
-		Menu menu = new PopupMenu(selector, selector.findViewById(R.id.lv_swords)).getMenu();
-		selector.onCreateOptionsMenu(menu);
-		selector.onPrepareOptionsMenu(menu);
+		Menu menu = Device.menu(selector);
 		assertEquals(selector.getString(R.string.menu_music_play), menu.findItem(R.id.menu_musictoggle).getTitleCondensed());
 
 		shadowOf(selector).clickMenuItem(R.id.menu_musictoggle);

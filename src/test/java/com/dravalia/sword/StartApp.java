@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +98,7 @@ public class StartApp {
 				view.performClick();
 			}
 		} else if (step.startsWith("menu:")) {
-			Menu menu = menu();
+			Menu menu = Device.menu(top());
 			for (int i = 0; i < menu.size(); i++) {
 				if (arg.equals(String.valueOf(menu.getItem(i).getTitle()))) {
 					shadowOf(top()).clickMenuItem(menu.getItem(i).getItemId());
@@ -132,14 +131,6 @@ public class StartApp {
 				stack.peek().restart().resume();
 			}
 		}
-	}
-
-	// The options menu as the window's action bar builds it.
-	private Menu menu() {
-		Menu menu = new PopupMenu(top(), top().getWindow().getDecorView()).getMenu();
-		top().onCreateOptionsMenu(menu);
-		top().onPrepareOptionsMenu(menu);
-		return menu;
 	}
 
 	private Dialog topDialog() {
@@ -183,7 +174,7 @@ public class StartApp {
 			return;
 		}
 		System.out.println("screen: " + top().getClass().getSimpleName() + " \"" + top().getTitle() + "\"");
-		Menu menu = menu();
+		Menu menu = Device.menu(top());
 		for (int i = 0; i < menu.size(); i++) {
 			CharSequence title = menu.getItem(i).getTitle(), condensed = menu.getItem(i).getTitleCondensed();
 			System.out.println("  menu: " + title + (title.equals(condensed) ? "" : " (" + condensed + ")"));
