@@ -143,7 +143,7 @@ public class ActivitySword extends Activity {
 		
 		//Aquire wakelock to prevent display from sleeping
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Only created here. onStart acquires it when the screen_power preference is on, and
+        // Only created here. onResume acquires it when the screen_power preference is on, and
         // onPause releases it.
         this.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, tag);
 
@@ -271,7 +271,7 @@ public class ActivitySword extends Activity {
 		}
 		controller.stop();
 		
-		// Restores the level captured in onStart. It only changed if onStart raised it.
+		// Restores the level captured in onResume. It only changed if onResume raised it.
 		if (maxVolumeEnabled){
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 		}
@@ -282,6 +282,21 @@ public class ActivitySword extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
+        // The isHeld check stops repeated resumes from stacking acquires on the reference-counted
+        // lock.
+        if (screenPowerOn && !this.wakeLock.isHeld()){
+        	this.wakeLock.acquire();
+        }
+		
+        // Captured before the volume is raised, so onPause can put back the user's own level.
+        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (maxVolumeEnabled){
+        	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
+        }
+		
+		// Runs after onStart, so it starts only after sensitivity, threshold and bounce level have
+		// been applied from preferences.
+		controller.start();
 	}
 
 	@Override
@@ -312,18 +327,6 @@ public class ActivitySword extends Activity {
 		controller.setBounceSuppressionLevel(BounceSuppressionLevel.valueOf(bounceLevel));
 		
 
-        // The isHeld check stops repeated starts from stacking acquires on the reference-counted
-        // lock.
-        if (screenPowerOn && !this.wakeLock.isHeld()){
-        	this.wakeLock.acquire();
-        }
-		
-        // Captured before the volume is raised, so onPause can put back the user's own level.
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        if (maxVolumeEnabled){
-        	audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
-        }
-		
         if (unsheatheSoundEnabled){
         	soundPlayer.playUnsheathe();
         }
@@ -337,10 +340,6 @@ public class ActivitySword extends Activity {
 			  settingsEdit.putBoolean("reminder_first", reminderFirst);
 			  settingsEdit.commit();
 		}
-		
-		// Starts only after sensitivity, threshold and bounce level have been applied from
-		// preferences.
-		controller.start();
 		
 		//Flurry analytics
 	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");

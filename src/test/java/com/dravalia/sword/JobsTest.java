@@ -185,6 +185,13 @@ public class JobsTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(1, ShadowToast.shownToastCount());
+		// A window that only partly covers the screen pauses it without stopping it.
+		controller.pause().resume();
+		Device.sounds(sword).clearPlayed();
+		device.feel(Device.SWING);
+		assertTrue(Device.sounds(sword).wasResourcePlayed(R.raw.swing_swish_3));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		controller.pause().stop();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
