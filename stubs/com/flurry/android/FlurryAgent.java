@@ -17,9 +17,9 @@ public final class FlurryAgent {
 		Log.i(tag, "session end: " + context.getClass().getSimpleName());
 	}
 
-	// Logs an event.
+	// Logs an event, the same way as b.
 	public static void a(String event) {
-		Log.i(tag, "event: " + event);
+		b(event);
 	}
 
 	// Logs an event.
