@@ -38,7 +38,7 @@ public class ActivitySword extends Activity {
 	private final boolean logEnabled = false;
 	
 	/**
-	 * Same bounds as SwingFilter.accelToSpeed, in the same units.
+	 * Same bounds as SwordSound.accelToSpeed, in the same units.
 	 */
 	private final float minAcceleration = 1.7f;
 	private final float maxAcceleration = 2.34f;
@@ -80,7 +80,7 @@ public class ActivitySword extends Activity {
 	
 	private String verseText = "Glory to God. John 3:16";
 	SwingDetector controller;
-	SwingFilter soundPlayer;
+	SwordSound soundPlayer;
 	
 	Vibrator vibrator;
 	
@@ -162,7 +162,7 @@ public class ActivitySword extends Activity {
 		swordImage.setImageResource(sword.getImageRes());
 		
         //Setup sound player
-        soundPlayer = new SwingFilter(getBaseContext());
+        soundPlayer = new SwordSound(getBaseContext());
         // Must run before onStart, which plays the unsheathe sound chosen by this call.
         soundPlayer.loadSounds(sword.getMaterial(),sword.getSwingForce(),sword.getBounceLevel(),sword.getRarity());
         
@@ -247,7 +247,7 @@ public class ActivitySword extends Activity {
 			buttonOK.setOnClickListener( new SettingsSaveListener(this,dialog));
 			
 			Button buttonHelp = (Button) dialog.findViewById(R.id.SensButton_Help);
-			buttonHelp.setOnClickListener( new SwordActionClickListener(this));
+			buttonHelp.setOnClickListener( new SensitivityHelpListener(this));
 			
 			seekBarSens.setOnSeekBarChangeListener(new SensitivitySeekListener(this,sensTextSens));
 			seekBarThresh.setOnSeekBarChangeListener(new ThresholdSeekListener(this,sensTextThresh));

@@ -8,9 +8,9 @@ import android.media.MediaPlayer;
  */
 final class ReleaseOnCompletionListener implements MediaPlayer.OnCompletionListener{
 	
-	final SwingFilter sender;
+	final SwordSound sender;
 	
-	ReleaseOnCompletionListener(SwingFilter sender) {
+	ReleaseOnCompletionListener(SwordSound sender) {
 		this.sender = sender;
 	}
 		

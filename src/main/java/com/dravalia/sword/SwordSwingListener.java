@@ -38,8 +38,7 @@ final class SwordSwingListener implements SwingListener {
 		// Scale the swing sound based on
 		// the force of the swing.
 		if (sword.scaleSoundEnabled) {
-			swingForceScaler = SwingFilter
-					.accelToSpeed(swingForce);
+			swingForceScaler = SwordSound.accelToSpeed(swingForce);
 		} else {
 			swingForceScaler = 1f;
 		}
@@ -47,7 +46,7 @@ final class SwordSwingListener implements SwingListener {
 		// -------------------------------
 		// Play the sword swing sound.
 		if (sword.swingSoundEnabled) {
-			SwordSwingListener.this.sword.soundPlayer.playSwing(swingForceScaler);
+			sword.soundPlayer.playSwing(swingForceScaler);
 		}
 	}
 
@@ -65,8 +64,7 @@ final class SwordSwingListener implements SwingListener {
 		// the force of the swing.
 		float swingForceScaler = 1f;
 		if (sword.scaleSoundEnabled) {
-			swingForceScaler = SwingFilter
-					.accelToSpeed(swingForce);
+			swingForceScaler = SwordSound.accelToSpeed(swingForce);
 		} else {
 			swingForceScaler = 1f;
 		}
@@ -79,8 +77,7 @@ final class SwordSwingListener implements SwingListener {
 			// not loop.
 			if(sword.vibrateEnabled)
 				this.sword.vibrator.vibrate(this.sword.swingVibrationPattern, -1);
-			SwordSwingListener.this.sword.soundPlayer
-					.playKill(swingForceScaler);
+			sword.soundPlayer.playKill(swingForceScaler);
 
 		} else if (this.sword.sliceSoundEnabled) {
 
@@ -91,14 +88,12 @@ final class SwordSwingListener implements SwingListener {
 				if (this.sword.hitSoundEnabled) {
 					if(sword.vibrateEnabled)
 						this.sword.vibrator.vibrate(this.sword.hitVibrationPattern, -1);
-					SwordSwingListener.this.sword.soundPlayer
-							.playHit(swingForceScaler);
+					sword.soundPlayer.playHit(swingForceScaler);
 				}
 			} else {
 				if(sword.vibrateEnabled)
 					this.sword.vibrator.vibrate(this.sword.swingVibrationPattern, -1);
-				SwordSwingListener.this.sword.soundPlayer
-				.playKill(swingForceScaler);
+				sword.soundPlayer.playKill(swingForceScaler);
 			}
 		} else {
 
@@ -111,8 +106,7 @@ final class SwordSwingListener implements SwingListener {
 				// stops this vibration.
 				if(sword.vibrateEnabled)
 					this.sword.vibrator.vibrate(this.sword.hitVibrationPattern, -1);
-				SwordSwingListener.this.sword.soundPlayer
-						.playHit(swingForceScaler);
+				sword.soundPlayer.playHit(swingForceScaler);
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class RulesTest {
 	public void accelerationMapsOntoPlaybackSpeedWithinClamps() {
 		float[][] cases = {{1.0f, 0.5f}, {1.7f, 0.5f}, {2.02f, 1.0f}, {2.34f, 1.5f}, {3.0f, 1.5f}};
 		for (float[] c : cases) {
-			assertEquals(c[1], SwingFilter.accelToSpeed(c[0]), 1e-5);
+			assertEquals(c[1], SwordSound.accelToSpeed(c[0]), 1e-5);
 		}
 	}
 

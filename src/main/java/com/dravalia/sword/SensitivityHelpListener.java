@@ -5,7 +5,7 @@ import android.view.View;
 /*
  * Listener of the sensitivity dialog's Help button: shows the sensitivity help.
  */
-final class SwordActionClickListener implements View.OnClickListener {
+final class SensitivityHelpListener implements View.OnClickListener {
 
 	// -------------------------------------------------------------------------------------------
 	// Class variables.
@@ -18,7 +18,7 @@ final class SwordActionClickListener implements View.OnClickListener {
 	// -------------------------------------------------------------------------------------------
 	// Instance methods.
 
-	SwordActionClickListener(ActivitySword sword) {
+	SensitivityHelpListener(ActivitySword sword) {
 		this.sword = sword;
 	}
 

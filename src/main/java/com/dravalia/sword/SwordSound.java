@@ -13,7 +13,7 @@ import java.util.Random;
  * Holds one SoundPool with a sword's swing, hit and kill sounds. loadSounds must run before any
  * play method.
  */
-public final class SwingFilter {
+public final class SwordSound {
 	
 	private final String tag = "SwordSound";
 	private final boolean debugFlag = false;
@@ -88,7 +88,7 @@ public final class SwingFilter {
 private Context context;
 private Random random = new Random();
 
-	public SwingFilter(Context context){
+	public SwordSound(Context context){
 		
 		this.context = context;
 		
