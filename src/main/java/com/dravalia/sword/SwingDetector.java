@@ -52,7 +52,7 @@ public final class SwingDetector {
 	// Accelerometer:
 	private SensorManager sensorManager;
 	private Sensor sensor;
-    private List sensors;
+    private List<Sensor> sensors;
 	
 	// Listeners:
 	SwingListener listener = null;
@@ -70,9 +70,8 @@ public final class SwingDetector {
         filter = new MovingAverage(averagingWindowSize);
     }
     
-    private void setAveragingWindowSize(int __value) {
-    	String DESCRIPTION = "setAvergingWindowSize: " + __value;
-        averagingWindowSize = __value;
+    private void setAveragingWindowSize(int value) {
+        averagingWindowSize = value;
         recreateFilter();
     }
     
@@ -83,7 +82,7 @@ public final class SwingDetector {
 		sensorManager = (SensorManager) c.getSystemService(Context.SENSOR_SERVICE);
 		sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		// The first accelerometer listed is used; with none, sensor stays null.
-		if (sensors.size() > 0) sensor = (Sensor) sensors.get(0);	
+		if (sensors.size() > 0) sensor = sensors.get(0);	
        	
         // Set Moving Average Window Size:
         setBounceSuppressionLevel(defaultLevel);
@@ -97,20 +96,18 @@ public final class SwingDetector {
     public final int getSensitivityLevel() { return sensitivityLevel; }
 
 	// Setters:
-    public final void setThresholdLevel(int __level) {
-        thresholdLevel = __level;
-        threshold = levelToValue(__level, thresholdBase, thresholdStep);
-        
-    	String DESCRIPTION = "setThreshold: " + __level + " = " + threshold;
+    public final void setThresholdLevel(int level) {
+        thresholdLevel = level;
+        threshold = levelToValue(level, thresholdBase, thresholdStep);
     }
 
     /**
      * A null level throws at toString before any state changes. Anything other than HIGH or MEDIUM
      * uses the low window.
      */
-    public final void setBounceSuppressionLevel(BounceSuppressionLevel __value) {
-    	String DESCRIPTION = "setBounceSuppressionLevel: " + __value.toString();
-        bounceSuppressionLevel = __value;
+    public final void setBounceSuppressionLevel(BounceSuppressionLevel value) {
+    	String DESCRIPTION = "setBounceSuppressionLevel: " + value.toString();
+        bounceSuppressionLevel = value;
         if (bounceSuppressionLevel == BounceSuppressionLevel.HIGH) {
             setAveragingWindowSize(highWindowSize);
         } else if (bounceSuppressionLevel == BounceSuppressionLevel.MEDIUM) {
@@ -120,11 +117,9 @@ public final class SwingDetector {
         }
     }
 
-    public final void setSensitivityLevel(int __level) {
-        sensitivityLevel = __level; 
-        sensitivity = levelToValue(__level, sensitivityBase, sensitivityStep);
-        
-    	String DESCRIPTION = "setSensitivity: " + __level + " = " + sensitivity;
+    public final void setSensitivityLevel(int level) {
+        sensitivityLevel = level; 
+        sensitivity = levelToValue(level, sensitivityBase, sensitivityStep);
     }
 	
 	// Methods:
@@ -171,7 +166,6 @@ public final class SwingDetector {
           		float swordSpeed = (float) accelerationHistory[0];
           		// Swing:
           		if (listener != null){  
-          			String DESCRIPTION = "callOnSwing: " + swordSpeed;
           			listener.onSwing(swordSpeed);
           		}
           	}
@@ -183,7 +177,6 @@ public final class SwingDetector {
           		float swordSpeed = (float) accelerationHistory[5];
           		// Hit:
           		if  (listener != null){
-          			String DESCRIPTION = "callOnHit: " + swordSpeed;
           			listener.onHit(swordSpeed);
           	}
           	}
