@@ -23,7 +23,7 @@ public final class SwordSound {
 	 */
 	private final int maxStreams = 3;
 	
-	private int unsheatheSoundId;
+	private int unsheatheSoundResId;
 	private int[] swingSoundIds;
 	private int[] hitSoundIds;
 	private int[] killSoundIds;
@@ -104,7 +104,7 @@ private Random random = new Random();
 		int loop = 0;
     	float speedLowend = 0.50f;
     	float speedHighend = 1.50f;
-    	int stream = 1;
+    	int priority = 1;
     	float leftVolume = 1.0f;
 		float rightVolume = 1.0f;
 		
@@ -117,7 +117,7 @@ private Random random = new Random();
     	
 		
 		// Returns 0 on failure, including for a sound whose asynchronous load has not finished.
-		if (soundPool.play ( soundId, leftVolume, rightVolume, stream, loop, speed ) == 0) {
+		if (soundPool.play ( soundId, leftVolume, rightVolume, priority, loop, speed ) == 0) {
 			Log.e(tag, "Playback of Sound Pool item failed");
 		}
 		
@@ -147,17 +147,15 @@ private Random random = new Random();
 		
 		float speed = (normalize / range) + lowspeed;
 		
-		String message = "accel2speed | lowend=" + lowend + " highend=" + highend + " | Acceleration= " + value + " Speed=" + speed;
-		
 		return speed;
 	}
 	
 	//Play the unsheathing sound once
 	public final void playUnsheathe(){
 		
-		// unsheatheSoundId holds a raw resource id, not a pool id, so it plays through
+		// unsheatheSoundResId holds a raw resource id, not a pool id, so it plays through
 		// MediaPlayer. Each call creates a new player, which the completion listener releases.
-		MediaPlayer player= MediaPlayer.create (context, unsheatheSoundId);
+		MediaPlayer player= MediaPlayer.create (context, unsheatheSoundResId);
 		player.start();
 		player.setOnCompletionListener(new ReleaseOnCompletionListener(this));
 	}
@@ -168,7 +166,7 @@ private Random random = new Random();
 		playSound(swingSoundIds[index],speed);
 	}
 	
-	public final void loadSounds(int unsheatheSoundId, int swingSoundId, int hitSoundId, int killSoundId) {
+	public final void loadSounds(int unsheatheSet, int swingSet, int hitSet, int killSet) {
 		int i;
 		// Frees sounds from an earlier load. Ids from the old pool stop being valid.
 		if (soundPool!= null){
@@ -179,33 +177,33 @@ private Random random = new Random();
 		soundPool = new SoundPool ( maxStreams, AudioManager.STREAM_MUSIC, 0 );
 		
 		//grab the single unsheathing resource
-		this.unsheatheSoundId = unsheatheSoundResIds[unsheatheSoundId];
+		this.unsheatheSoundResId = unsheatheSoundResIds[unsheatheSet];
 		
 		//do the swing sound set
-		String message = "Loading Swing Package... Items: " + swingSoundResIds[swingSoundId].length;
+		String message = "Loading Swing Package... Items: " + swingSoundResIds[swingSet].length;
 		if (debugFlag) {Log.d(tag, message);}
 		
-		swingSoundIds = new int [swingSoundResIds[swingSoundId].length];
-		for (i = 0; i < swingSoundResIds[swingSoundId].length; i++){
-			swingSoundIds[i] = soundPool.load (context, swingSoundResIds[swingSoundId][i], 1);
+		swingSoundIds = new int [swingSoundResIds[swingSet].length];
+		for (i = 0; i < swingSoundResIds[swingSet].length; i++){
+			swingSoundIds[i] = soundPool.load (context, swingSoundResIds[swingSet][i], 1);
 		}
 		
 		//do the hit sound set
-		message = "Loading Hit Package...   Items: " + hitSoundResIds[hitSoundId].length;
+		message = "Loading Hit Package...   Items: " + hitSoundResIds[hitSet].length;
 		if (debugFlag) {Log.d(tag, message);}
 		
-		hitSoundIds = new int [hitSoundResIds[hitSoundId].length];
-		for (i = 0; i < hitSoundResIds[hitSoundId].length; i++){
-			hitSoundIds[i] = soundPool.load (context, hitSoundResIds[hitSoundId][i], 1);
+		hitSoundIds = new int [hitSoundResIds[hitSet].length];
+		for (i = 0; i < hitSoundResIds[hitSet].length; i++){
+			hitSoundIds[i] = soundPool.load (context, hitSoundResIds[hitSet][i], 1);
 		}
 		
 		//do the kill sound set
-		message = "Loading Kill Package...  Items: " + killSoundResIds[killSoundId].length;
+		message = "Loading Kill Package...  Items: " + killSoundResIds[killSet].length;
 		if (debugFlag) {Log.d(tag, message);}
 		
-		killSoundIds = new int [killSoundResIds[killSoundId].length];
-		for (i = 0; i < killSoundResIds[killSoundId].length; i++){
-			killSoundIds[i] = soundPool.load (context, killSoundResIds[killSoundId][i], 1);
+		killSoundIds = new int [killSoundResIds[killSet].length];
+		for (i = 0; i < killSoundResIds[killSet].length; i++){
+			killSoundIds[i] = soundPool.load (context, killSoundResIds[killSet][i], 1);
 		}
 		
 	}
