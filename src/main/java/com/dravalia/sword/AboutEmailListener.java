@@ -36,11 +36,11 @@ final class AboutEmailListener implements View.OnClickListener {
 		emailIntent.setType("plain/text");
 		// EXTRA_EMAIL takes an array of recipients, so the single address is wrapped in a
 		// one-element array.
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+		emailIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { about.getString(R.string.about_email_address) });
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 				about.getString(R.string.about_email_subject));
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, about
+		emailIntent.putExtra(Intent.EXTRA_TEXT, about
 				.getString(R.string.about_email_body));
 		// Wrapping the intent in a chooser lets the user pick the sending app each time.
 		about.startActivity(Intent.createChooser(emailIntent, about

@@ -270,7 +270,7 @@ public class ActivitySwordSelector extends Activity {
 	public boolean onPrepareOptionsMenu (Menu menu){
 		
 		super.onPrepareOptionsMenu(menu);
-		MenuItem music = (MenuItem) menu.findItem(R.id.menu_musictoggle);
+		MenuItem music = menu.findItem(R.id.menu_musictoggle);
 		
 		// The item offers the opposite action: mute while music is on, play while it is off.
 		if (musicOn){

@@ -32,21 +32,19 @@ final class SwordSelectItemListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> av, View v, int pos, long id) {
 
 		// Ignore header clicks.
-		final boolean isHeader = ((SwordItem) SwordCatalog.swords
-				.get(pos)).getHeader();
+		final boolean isHeader = SwordCatalog.swords.get(pos).getHeader();
 		// Header rows are skipped before anything else, so they are never marked seen or selected.
 		if (isHeader == false) {
 
 			// The new flag is cleared before branching, so an item that leads to the upgrade
 			// prompt also counts as seen.
 			SwordCatalog.markSwordSeen(selector.getApplicationContext(),
-					((SwordItem)SwordCatalog.swords.get(pos)).getSwordKey());
+					SwordCatalog.swords.get(pos).getSwordKey());
 
 			// Upgrade check - offered when this is the free app and the
 			// sword isn't flagged as requiring pro.
 			if (selector.freeVersion
-					&& ((SwordItem)SwordCatalog.swords.get(pos))
-							.getRequiresPro() == false) {
+					&& SwordCatalog.swords.get(pos).getRequiresPro() == false) {
 
 				com.flurry.android.e.b("Sword Select: Upgrade to Pro?");
 

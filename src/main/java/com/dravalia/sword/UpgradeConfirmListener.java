@@ -9,7 +9,7 @@ import android.net.Uri;
  * that created it.
  */
 final class UpgradeConfirmListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 
 	// -------------------------------------------------------------------------------------------
 	// Class variables.
