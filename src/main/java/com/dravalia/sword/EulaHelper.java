@@ -2,6 +2,7 @@ package com.dravalia.sword;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Html;
 import android.view.View;
@@ -46,9 +47,8 @@ final class EulaHelper {
 
         EulaHelper.assetPath = assetPath;
 
-        // Mode 0 is MODE_PRIVATE.
         final SharedPreferences hasSeenEula =
-                activity.getSharedPreferences("eula", 0);
+                activity.getSharedPreferences("eula", Context.MODE_PRIVATE);
 
         // A return of true means the user has accepted the eula.
         if(hasSeenEula.getBoolean("eula.accepted", false) == false) {
