@@ -34,7 +34,7 @@ final class SensitivitySeekListener implements
 	public final void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
 		
 		// The label shows the raw slider progress with no scaling, so progress 50 shows "50".
-		textView.setText(new StringBuilder().append(progress).toString());
+		textView.setText(progress + "");
 		this.sword.controller.setSensitivityLevel(progress);
 		this.sword.vLog("Dialog setSensitivity: " + progress);
 	}

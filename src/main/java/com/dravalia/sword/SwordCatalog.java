@@ -218,7 +218,7 @@ public final class SwordCatalog {
 						final int swordVersion = sword.getMinVersionCode();
 						// A sword is new when its minVersionCode is at least the installed one.
 						// Installed 8 marks Wooden (8) new and Rapier (7) not new.
-						grantNew = swordVersion >= versionCode ? true : false;
+						grantNew = swordVersion >= versionCode;
 					}
 
 					spe.putBoolean(keyName, grantNew);

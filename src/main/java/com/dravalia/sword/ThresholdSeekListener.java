@@ -33,7 +33,7 @@ final class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
 		
 		// The label text is the raw progress value, the same number setThresholdLevel receives.
-		textView.setText(new StringBuilder().append(progress).toString());
+		textView.setText(progress + "");
 		sword.controller.setThresholdLevel(progress);
 		sword.vLog("Dialog setThreshold: " + progress);
 	}
